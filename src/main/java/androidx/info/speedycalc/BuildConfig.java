@@ -1,0 +1,5 @@
+package androidx.info.speedycalc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

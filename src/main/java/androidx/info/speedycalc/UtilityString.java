@@ -1,0 +1,25 @@
+package androidx.info.speedycalc;
+
+/*
+ * 数値チェックを行う
+ */
+public class UtilityString {
+
+/**
+ * True when Double.parseDouble accepts the text, so "1e3" and "NaN" pass. null throws.
+ */
+public static boolean checkNum(String target)  {
+	
+	boolean halt = false;
+
+  try {
+	  Double.parseDouble(target);
+	  halt = true;
+  } catch (NumberFormatException arrayE) {
+  }
+
+  return halt;
+
+}
+
+}

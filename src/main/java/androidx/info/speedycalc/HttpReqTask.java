@@ -112,7 +112,7 @@ public class HttpReqTask extends AsyncTask<String, Integer, String> {
     	//言語取得
 	  	 String langaue = UtilHttp.getCurrentAcceptLanguage(mActivity);
 	  	
-	  	String url = "https://www.google.com/finance/converter?a=$amount&from=" + mCurBase.toUpperCase() + "&to=" + mCurTarget.toUpperCase();
+	  	String url = mActivity.sharedPreferences.getString("rateurl", "https://www.google.com/finance/converter") + "?a=$amount&from=" + mCurBase.toUpperCase() + "&to=" + mCurTarget.toUpperCase();
 	
 	  	String useraget = "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1)";
 		    try {

@@ -71,7 +71,7 @@ import androidx.info.speedycalc.util.AbstractBaseActivity;
 import androidx.info.speedycalc.util.Kubun;
 import androidx.info.speedycalc.util.UtilEtc;
 import androidx.info.speedycalc.util.UtilHttp;
-import androidx.info.speedycalc.util.UtilString;
+import biz.source_code.base64Coder.Base64Coder;
 
 import info.androidx.libraryads.util.AdsStatusTask;
 import info.androidx.libraryads.util.AdsViewCmn;
@@ -282,12 +282,12 @@ public class MainActivity extends AbstractBaseActivity {
 		float releaseno = 0;
 		if (releaseVersion.length() >= 3) {
 			String release = releaseVersion.substring(0, 3);
-			if (UtilString.checkNum(release)) {
+			if (UtilityString.checkNum(release)) {
 				releaseno = Float.valueOf(release);
 			} else if (sdkVersion >= 9) {
 				releaseno = 2.3f;
 			}
-		} else if (UtilString.checkNum(releaseVersion)) {
+		} else if (UtilityString.checkNum(releaseVersion)) {
 			releaseno = Float.valueOf(releaseVersion);
 		}
 		if (releaseno > 2.2) {
@@ -2629,8 +2629,8 @@ public class MainActivity extends AbstractBaseActivity {
 							String round = mEditTextRound.getText().toString();
 							
 							// The digit count is rounded to the nearest integer, so "2.6" becomes
-							// 3; anything that fails UtilString.checkNum becomes 0.
-							if (UtilString.checkNum(round)) {
+							// 3; anything that fails UtilityString.checkNum becomes 0.
+							if (UtilityString.checkNum(round)) {
 								round = String.valueOf(Math
 										.round(Float.valueOf(round).floatValue()));
 								mEditTextRound.setText(round);

@@ -1,0 +1,63 @@
+package androidx.info.speedycalc;
+
+import static androidx.info.speedycalc.Screen.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.Button;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void startShowsTitleKeypadAndRestoredExpression() {
+        prefs().edit().putString("lastdata", "12+3").commit();
+        MainActivity activity = start();
+
+        assertEquals("SpeedyCalc", title(activity));
+        assertEquals("12+3", expression(activity));
+        assertEquals("15", result(activity));
+
+        TableLayout keypad = activity.findViewById(R.id.tablemain);
+        int keys = 0;
+        int height = ((Button) activity.findViewById(R.id.Btn0)).getHeight();
+        for (int row = 0; row < keypad.getChildCount(); row++) {
+            TableRow tableRow = (TableRow) keypad.getChildAt(row);
+            for (int col = 0; col < tableRow.getChildCount(); col++) {
+                Button key = (Button) tableRow.getChildAt(col);
+                assertEquals(height, key.getHeight());
+                keys++;
+            }
+        }
+        assertEquals(24, keys);
+        assertTrue(height > 0);
+        assertEquals(R.drawable.imagebutton,
+                shadowOf(activity.findViewById(R.id.Btn07).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.imagebuttonetc,
+                shadowOf(activity.findViewById(R.id.BtnPlus).getBackground()).getCreatedFromResId());
+        assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.TextviewCalc).getBackground()).getColor());
+        assertEquals(Color.rgb(143, 188, 143),
+                ((ColorDrawable) activity.findViewById(R.id.TextviewResult).getBackground()).getColor());
+    }
+
+    @Test
+    public void expressionComesBackAfterDestroy() {
+        ActivityController<MainActivity> controller = launch();
+        press(controller.get(), R.id.Btn07, R.id.BtnMultipy, R.id.Btn06);
+        controller.pause().stop().destroy();
+
+        MainActivity again = start();
+        assertEquals("7*6", expression(again));
+        assertEquals("42", result(again));
+    }
+}

@@ -739,7 +739,6 @@ public class MainActivity extends AbstractBaseActivity {
 				mMainview.startAnimation(Kubun.inFromLeft);
 				gGamencount--;
 			}
-			setTitleExt();
 			sharedPreferences = PreferenceManager
 					.getDefaultSharedPreferences(this);
 			mEditor = sharedPreferences.edit();
@@ -763,6 +762,7 @@ public class MainActivity extends AbstractBaseActivity {
 				mRoundKeta = sharedPreferences.getInt("roundketa"
 						+ Integer.toString(gGamencount), 0);
 			}
+			setTitleExt();
 			if (lastdata.equals("")) {
 				textViewCalc.setText("");
 			} else {

@@ -43,6 +43,17 @@ class Screen {
         idle();
     }
 
+    /** Types the expression on the keypad, a key for each character. */
+    static void type(MainActivity activity, String keys) {
+        String chars = "0123456789.+-*/()%";
+        int[] ids = {R.id.Btn0, R.id.Btn01, R.id.Btn02, R.id.Btn03, R.id.Btn04, R.id.Btn05, R.id.Btn06,
+                R.id.Btn07, R.id.Btn08, R.id.Btn09, R.id.BtnDot, R.id.BtnPlus, R.id.BtnMinas,
+                R.id.BtnMultipy, R.id.BtnDivide, R.id.BtnLK, R.id.BtnRK, R.id.BtnEXT};
+        for (char c : keys.toCharArray()) {
+            press(activity, ids[chars.indexOf(c)]);
+        }
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

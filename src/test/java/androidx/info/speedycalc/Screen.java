@@ -2,6 +2,7 @@ package androidx.info.speedycalc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -15,8 +16,12 @@ import org.robolectric.android.controller.ActivityController;
 /** Test helper: starts MainActivity on a local ad and reads and presses what a user sees. */
 class Screen {
 
+    static Application application() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        return PreferenceManager.getDefaultSharedPreferences(application());
     }
 
     static ActivityController<MainActivity> launch() {

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Test helper: starts MainActivity on a local ad and reads and presses what a user sees. */
+/** Test helper: starts MainActivity on a local ad unless one is set, and reads and presses what a user sees. */
 class Screen {
 
     static Application application() {
@@ -26,7 +26,9 @@ class Screen {
 
     static ActivityController<MainActivity> launch() {
         MainActivity.gGamencount = 0;
-        prefs().edit().putString("ad_id", "7").commit();
+        if (!prefs().contains("ad_id")) {
+            prefs().edit().putString("ad_id", "7").commit();
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller;

@@ -28,7 +28,7 @@ public class RateService {
         Map<String, BigDecimal> rates = new HashMap<>();
         for (String line : Files.readAllLines(table)) {
             String[] cols = line.trim().split("\\s+");
-            if (cols.length == 2) {
+            if (cols.length == 2 && !line.startsWith("#")) {
                 rates.put(cols[0].toUpperCase(), new BigDecimal(cols[1]));
             }
         }

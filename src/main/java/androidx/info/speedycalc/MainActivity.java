@@ -71,6 +71,7 @@ import androidx.info.speedycalc.util.AbstractBaseActivity;
 import androidx.info.speedycalc.util.Kubun;
 import androidx.info.speedycalc.util.UtilEtc;
 import androidx.info.speedycalc.util.UtilHttp;
+
 import biz.source_code.base64Coder.Base64Coder;
 
 import info.androidx.libraryads.util.AdsStatusTask;

@@ -80,7 +80,8 @@ public class ConversionTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtBase).getVisibility());
         assertEquals(R.drawable.usd, flag(activity, R.id.txtTarget));
 
-        Dialog dialog = openTitleDialog(activity);
+        activity.findViewById(R.id.BtnCALL).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.EditTextTarget)).setText("1.5");
         ok(dialog);
         assertEquals("150", result(activity));
@@ -95,7 +96,11 @@ public class ConversionTest {
             MainActivity activity = startWith("2");
             type(activity, "100");
             Dialog dialog = openTitleDialog(activity);
-            assertEquals("150", getRate(dialog, 1, 11));
+            assertEquals("0.006667", getRate(dialog, 11, 1));
+            dialog.findViewById(R.id.Btnswap).performClick();
+            dialog.findViewById(R.id.Btnget).performClick();
+            idle();
+            assertEquals("150", ((EditText) dialog.findViewById(R.id.EditTextTarget)).getText().toString());
             ok(dialog);
             assertEquals("15,000", result(activity));
             assertEquals(R.drawable.jpy, flag(activity, R.id.txtTarget));

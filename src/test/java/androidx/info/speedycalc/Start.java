@@ -16,8 +16,8 @@ import org.robolectric.Shadows;
 
 /**
  * The app's start (not part of the test run): launches the manifest's MAIN/LAUNCHER activity under
- * Robolectric, its host here, and prints what the screen shows.
- * mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
+ * Robolectric, its host here, presses the keypad keys given in -Dkeys and prints what the screen
+ * shows. mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dkeys=1+2*3
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -35,6 +35,7 @@ public class Start {
                 (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(main, launch).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Screen.type((MainActivity) activity, System.getProperty("keys", ""));
 
         System.out.println("activity:   " + activity.getClass().getName());
         System.out.println("title:      " + ((TextView) activity.findViewById(R.id.left_text)).getText());

@@ -2,11 +2,11 @@ package androidx.info.speedycalc;
 
 import static androidx.info.speedycalc.Screen.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -40,7 +40,9 @@ public class StartTest {
             }
         }
         assertEquals(24, keys);
-        assertTrue(height > 0);
+        // Robolectric's 470 px screen less the expression (60), result (34), twice the 24 px
+        // status bar and the ads area (50 + 5), over six rows.
+        assertEquals((470 - 60 - 34 - 2 * 24 - 55) / 6, height);
         assertEquals(R.drawable.imagebutton,
                 shadowOf(activity.findViewById(R.id.Btn07).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.imagebuttonetc,
@@ -53,7 +55,10 @@ public class StartTest {
     @Test
     public void expressionComesBackAfterDestroy() {
         ActivityController<MainActivity> controller = launch();
-        press(controller.get(), R.id.Btn07, R.id.BtnMultipy, R.id.Btn06);
+        press(controller.get(), R.id.Btn07);
+        controller.saveInstanceState(new Bundle());
+        assertEquals("7", prefs().getString("lastdata", ""));
+        press(controller.get(), R.id.BtnMultipy, R.id.Btn06);
         controller.pause().stop().destroy();
 
         MainActivity again = start();

@@ -131,7 +131,7 @@ public class RirekiAdapter extends ArrayAdapter<Rireki> {
 	public int getPosition(Rireki item) {
 		for (int i=0;i<items.size();i++) {
 			// Matches by database row id, not by object.
-			if (items.get(i).getRowid() == item.getRowid()) {
+			if (items.get(i).getRowid().equals(item.getRowid())) {
 				return i;
 			}
 		}
@@ -142,7 +142,7 @@ public class RirekiAdapter extends ArrayAdapter<Rireki> {
 	@Override
 	public void remove(Rireki object) {
 		for (int i=0;i<items.size();i++) {
-			if (items.get(i).getRowid() == object.getRowid()) {
+			if (items.get(i).getRowid().equals(object.getRowid())) {
 				items.remove(i);
 				break;
 			}

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.info.speedycalc.db.Rireki;
+import androidx.info.speedycalc.db.RirekiDao;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,10 +92,20 @@ public class RirekiTest {
         MainActivity activity = start();
         type(activity, "8");
         call(activity, R.id.BtnOptSave);
+        RirekiDao dao = new RirekiDao(activity);
+        for (int i = 0; i < 127; i++) {
+            Rireki rireki = new Rireki();
+            rireki.setContent("9");
+            dao.save(rireki);
+        }
 
         RirekiActivity history = openHistory(activity);
         ListView list = history.findViewById(R.id.ListView01);
-        row(history, 0).findViewById(R.id.ButtonDelete).performClick();
+        row(history, 127).findViewById(R.id.ButtonDelete).performClick();
+        assertEquals(127, list.getAdapter().getCount());
+        while (list.getAdapter().getCount() > 0) {
+            row(history, 0).findViewById(R.id.ButtonDelete).performClick();
+        }
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
 

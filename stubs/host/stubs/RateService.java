@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,7 +34,7 @@ public class RateService {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/finance/converter", exchange -> {
             Map<String, String> query = new HashMap<>();
-            String raw = URI.create(exchange.getRequestURI().toString()).getQuery();
+            String raw = exchange.getRequestURI().getQuery();
             for (String pair : raw == null ? new String[0] : raw.split("&")) {
                 String[] kv = pair.split("=", 2);
                 query.put(kv[0], kv.length > 1 ? kv[1] : "");

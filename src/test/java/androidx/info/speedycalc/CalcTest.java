@@ -3,7 +3,6 @@ package androidx.info.speedycalc;
 import static androidx.info.speedycalc.Screen.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -273,6 +272,6 @@ public class CalcTest {
         assertEquals("SpeedyCalc x2", title(activity));
         assertEquals("12", expression(activity));
         assertEquals("24", result(activity));
-        assertTrue(MainActivity.gGamencount == 0);
+        assertEquals(0, MainActivity.gGamencount);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
 
 //通貨選択用アダプタークラス
@@ -63,12 +64,12 @@ public class CurrencyAdapter extends ArrayAdapter<Integer> {
 
 		//レイアウト内のパーツ
 		ImageView imageviewEdit = (ImageView)viewrow.findViewById(R.id.imageviewEdit);
-		// position indexes MainActivity.mCurrencyIds and mCurrencyStrings directly, so those
-		// arrays must follow the same order as items and hold at least items.size() entries.
-		imageviewEdit.setImageResource(MainActivity.mCurrencyIds[position]);
+		// The row shows its own item, a flag id of MainActivity.mCurrencyIds; its index there
+		// picks the name from the parallel mCurrencyStrings.
+		imageviewEdit.setImageResource(items.get(position));
     	
 		TextView txtName = (TextView)viewrow.findViewById(R.id.TextviewCurrency);
-		txtName.setText(MainActivity.mCurrencyStrings[position][0]);
+		txtName.setText(MainActivity.mCurrencyStrings[Arrays.asList(MainActivity.mCurrencyIds).indexOf(items.get(position))][0]);
 		
 		
 		return viewrow;
@@ -88,10 +89,10 @@ public class CurrencyAdapter extends ArrayAdapter<Integer> {
 			ImageView imageviewEdit = (ImageView)viewrow.findViewById(R.id.imageviewEdit);
 			// Same lookup as getView, so the closed spinner and the drop-down list show the same
 			// icon and name.
-			imageviewEdit.setImageResource(MainActivity.mCurrencyIds[position]);
+			imageviewEdit.setImageResource(items.get(position));
 	    	
 			TextView txtName = (TextView)viewrow.findViewById(R.id.TextviewCurrency);
-			txtName.setText(MainActivity.mCurrencyStrings[position][0]);
+			txtName.setText(MainActivity.mCurrencyStrings[Arrays.asList(MainActivity.mCurrencyIds).indexOf(items.get(position))][0]);
 			
 		return viewrow;
 	}
@@ -100,7 +101,6 @@ public class CurrencyAdapter extends ArrayAdapter<Integer> {
 	
 	@Override
 	public int getCount() {
-		// The count comes from items, while row content comes from the MainActivity arrays.
 		return items.size();
 	}
 
@@ -108,7 +108,7 @@ public class CurrencyAdapter extends ArrayAdapter<Integer> {
 	@Override
 	public int getPosition(Integer item) {
 		for (int i=0;i<items.size();i++) {
-			if (items.get(i) == item) {
+			if (items.get(i).equals(item)) {
 				return i;
 			}
 		}
@@ -119,7 +119,7 @@ public class CurrencyAdapter extends ArrayAdapter<Integer> {
 	@Override
 	public void remove(Integer object) {
 		for (int i=0;i<items.size();i++) {
-			if (items.get(i) == object) {
+			if (items.get(i).equals(object)) {
 				// Only the first match is removed, and the list is edited directly, so the caller
 				// refreshes the view itself.
 				items.remove(i);

@@ -637,8 +637,8 @@ public class MainActivity extends AbstractBaseActivity {
 		mScrollView02.getLayoutParams().height = (int) (textViewResult
 				.getTextSize() + textViewResult.getPaddingTop() + textViewResult
 				.getPaddingBottom());
-		// mOlddata holds the expression as it was before the last key press; menu actions store it
-		// as the undo value.
+		// mOlddata holds the expression as it was before the last key press, direct input or
+		// history pick; menu actions store it as the undo value.
 		mOlddata = textViewCalc.getText().toString();
 
 		mIsVibrate = sharedPreferences.getBoolean("vibrate_key", true);
@@ -1410,19 +1410,23 @@ public class MainActivity extends AbstractBaseActivity {
 	private void  setTitleUnit() {
 				
 		// mUnitUsed selects which stored pair (L, W or A) to show; mCheckUnit must already hold
-		// the matching table.
+		// the matching table. The factor mUnitValue follows the same pair, so a mode switched on
+		// converts with its own units.
 		switch (mUnitUsed) {
 	    case 1:	
 	    	mTxtTitleBase.setText(mCheckUnit[getUnitPosition(mUnitBaseL)][0] + " ");
 	    	mTxtTitleTarget.setText(" " + mCheckUnit[getUnitPosition(mUnitTargetL)][0] + " ");
+	    	mUnitValue = UtilEtc.changeUnit(mUnitUsed, mUnitBaseL, 1.0, mUnitTargetL);
 	        break;
 	    case 2:      
 	    	mTxtTitleBase.setText(mCheckUnit[getUnitPosition(mUnitBaseW)][0] + " ");
 	    	mTxtTitleTarget.setText(" " + mCheckUnit[getUnitPosition(mUnitTargetW)][0] + " ");
+	    	mUnitValue = UtilEtc.changeUnit(mUnitUsed, mUnitBaseW, 1.0, mUnitTargetW);
 	        break;
 	    case 3:
 	    	mTxtTitleBase.setText(mCheckUnit[getUnitPosition(mUnitBaseA)][0] + " ");
 	    	mTxtTitleTarget.setText(" " + mCheckUnit[getUnitPosition(mUnitTargetA)][0] + " ");
+	    	mUnitValue = UtilEtc.changeUnit(mUnitUsed, mUnitBaseA, 1.0, mUnitTargetA);
 	        break;
 		}
 	}
@@ -1462,10 +1466,11 @@ public class MainActivity extends AbstractBaseActivity {
 
 	public CharSequence changeExpression(String expression) {
 			
-		CharSequence source = Html.fromHtml(expression.replaceAll("\u00a5+", "<FONT color='blue'>+</FONT>")
+		// "/" goes first, so it does not break the "</FONT>" tags that the others add.
+		CharSequence source = Html.fromHtml(expression.replaceAll("/", "<FONT color='blue'>/</FONT>")
+				.replaceAll("\\+", "<FONT color='blue'>+</FONT>")
 				.replaceAll("-", "<FONT color='blue'>-</FONT>")
-				.replaceAll("/", "<FONT color='blue'>/</FONT>")
-				.replaceAll("\u00a5*", "<FONT color='blue'>*</FONT>"));
+				.replaceAll("\\*", "<FONT color='blue'>*</FONT>"));
 		return source;
 		
 	}
@@ -1513,6 +1518,7 @@ public class MainActivity extends AbstractBaseActivity {
 				Editor editor = sharedPreferences.edit();
 				editor.putString("olddata", textViewCalc.getText().toString());
 				editor.commit();
+				mOlddata = textViewCalc.getText().toString();
 				String text = "";
 				Bundle extras = intent.getExtras();
 				if (extras != null) {
@@ -1781,6 +1787,7 @@ public class MainActivity extends AbstractBaseActivity {
 		// The expression is saved under the current screen's key, and then the static screen
 		// counter steps back one.
 		setNotification();
+		stopTimer();
 		if(getText(R.string.FREE).equals("Y")) {
 			try {
 				AdsViewCmn.execFinish(this);
@@ -2420,6 +2427,7 @@ public class MainActivity extends AbstractBaseActivity {
 			dialog.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
+							mOlddata = textViewCalc.getText().toString();
 							textViewCalc.setText(editTextCalc.getText()
 									.toString());
 							mintcursol = textViewCalc.getText().length();
@@ -2859,13 +2867,14 @@ public class MainActivity extends AbstractBaseActivity {
 				}
 				break;
 			// Moves the cursor one character right, also jumping over a run of letters or "!" that
-			// follows it.
+			// follows it. The last character is left to the step after the loop, so the cursor
+			// stops at the end of the text.
 			case R.id.BtnBR:
 				intvib = 20;
 				
 				if(mintcursol < textViewCalc.getText().length()) {
 					String fowardString = textViewCalc.getText().toString().substring(mintcursol);
-					for (int intfor = 0; intfor <= fowardString.length(); intfor++) {
+					for (int intfor = 0; intfor < fowardString.length() - 1; intfor++) {
 						String strFor = fowardString.substring(intfor, intfor+1); 
 						if(strFor.matches("[a-zA-Z\\!]")) {
 							mintcursol++;	

@@ -33,9 +33,10 @@ public class RirekiActivity extends Activity   {
     private AdapterView.OnItemClickListener listOnItemClickListener = new AdapterView.OnItemClickListener() {
     	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     		ListView listview = (ListView)parent;
-    		String word = (String)listview.getItemAtPosition(position);
+    		String word = ((Rireki)listview.getItemAtPosition(position)).getContent();
     		final Intent intent = new Intent();
-			intent.putExtra("text", word);
+			intent.putExtra("TYPE", "REPLACE");
+			intent.putExtra("TEXT", word);
 			setResult(RESULT_OK, intent);
 			finish();
     	}

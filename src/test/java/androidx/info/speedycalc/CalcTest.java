@@ -128,6 +128,9 @@ public class CalcTest {
         press(activity, R.id.BtnBR, R.id.BtnBK);
         assertEquals("2+1", expression(activity));
         assertEquals("3", result(activity));
+        directInput(activity, "3!");
+        press(activity, R.id.BtnBL, R.id.BtnBR, R.id.BtnBK);
+        assertEquals("3", expression(activity));
 
         press(activity, R.id.BtnAC);
         assertEquals("", expression(activity));

@@ -132,6 +132,7 @@ public class ConversionTest {
             MainActivity activity = startWith(unit[0]);
             type(activity, unit[1]);
             press(activity, R.id.BtnCALL);
+            assertEquals(unit[1], result(activity));
             Dialog dialog = openTitleDialog(activity);
             select(dialog, R.id.spnUnitBase, Integer.parseInt(unit[2]));
             select(dialog, R.id.spnUnitTarget, Integer.parseInt(unit[3]));

@@ -43,6 +43,10 @@ public class RirekiTest {
     /** Presses a view of the history row, then hands the result back to MainActivity. */
     private static void pick(MainActivity activity, RirekiActivity history, int position, int id) {
         row(history, position).findViewById(id).performClick();
+        handBack(activity, history);
+    }
+
+    private static void handBack(MainActivity activity, RirekiActivity history) {
         ShadowActivity shadow = shadowOf(history);
         shadowOf(activity).receiveResult(new Intent(activity, RirekiActivity.class),
                 shadow.getResultCode(), shadow.getResultIntent());
@@ -68,6 +72,12 @@ public class RirekiTest {
         assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
         assertEquals("1+2", expression(activity));
         assertEquals("3", result(activity));
+
+        history = openHistory(activity);
+        list = history.findViewById(R.id.ListView01);
+        list.performItemClick(row(history, 1), 1, list.getItemIdAtPosition(1));
+        handBack(activity, history);
+        assertEquals("4*5", expression(activity));
     }
 
     @Test

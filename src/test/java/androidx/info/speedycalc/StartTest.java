@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -50,6 +51,14 @@ public class StartTest {
         assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.TextviewCalc).getBackground()).getColor());
         assertEquals(Color.rgb(143, 188, 143),
                 ((ColorDrawable) activity.findViewById(R.id.TextviewResult).getBackground()).getColor());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void keyTextIsScaledOnceOnADenseScreen() {
+        MainActivity activity = start();
+        // The keys' 20sp is 40 px at xhdpi, scaled by 1.5 / 2.
+        assertEquals(30, ((Button) activity.findViewById(R.id.Btn07)).getTextSize(), 0.01);
     }
 
     @Test

@@ -87,13 +87,16 @@ public class ResultDao {
             Cursor cursor = db.query(Result.TABLE_NAME, null, Result.COLUMN_ID + "=?",
                     new String[] { String.valueOf(rowId) }, null, null, null);
             // Assumes a matching row exists; with none, reading the empty cursor throws.
-            cursor.moveToFirst();
-            //
-            // カーソルからデータを取得
-            //
-            Result rireki = getRecord(cursor);
-            cursor.close();
-            return rireki;
+            try {
+                cursor.moveToFirst();
+                //
+                // カーソルからデータを取得
+                //
+                Result rireki = getRecord(cursor);
+                return rireki;
+            } finally {
+                cursor.close();
+            }
         } finally {
             db.close();
         }

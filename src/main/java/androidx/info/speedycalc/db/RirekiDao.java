@@ -97,13 +97,16 @@ public class RirekiDao {
             Cursor cursor = db.query("rireki", null, "_id=?",
                     new String[] { String.valueOf(rowId) }, null, null, null);
             // With no matching row the cursor is empty and getRireki throws.
-            cursor.moveToFirst();
-            //
-            // カーソルからデータを取得
-            //
-            Rireki rireki = getRireki(cursor);
-            cursor.close();
-            return rireki;
+            try {
+                cursor.moveToFirst();
+                //
+                // カーソルからデータを取得
+                //
+                Rireki rireki = getRireki(cursor);
+                return rireki;
+            } finally {
+                cursor.close();
+            }
         } finally {
             db.close();
         }

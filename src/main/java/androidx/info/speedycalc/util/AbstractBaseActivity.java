@@ -138,7 +138,7 @@ public abstract class AbstractBaseActivity extends Activity{
                         (float) ((float) ((TextView)
                                 view).getTextSize() * this.mScaledDensity));
             }
-            if (view instanceof Button) {
+            else if (view instanceof Button) {
                 ((Button) view).setTextSize(
                         TypedValue.COMPLEX_UNIT_PX
                         ,

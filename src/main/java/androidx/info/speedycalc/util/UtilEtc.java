@@ -144,11 +144,10 @@ public class UtilEtc {
         File srcFile = new File(srcFilePath);
         File dstFile = new File(dstFilePath);
 
-        try {
+        try (InputStream input = new FileInputStream(srcFile);
+             OutputStream output = new FileOutputStream(dstFile)) {
             // An existing destination file is overwritten. An IOException is only logged, so
             // callers cannot tell that the copy failed.
-            InputStream input = new FileInputStream(srcFile);
-            OutputStream output = new FileOutputStream(dstFile);
 
             final int DEFAULT_BUFFER_SIZE = 4096;
             byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
@@ -157,9 +156,6 @@ public class UtilEtc {
             for (int n; 0 <= (n = input.read(buffer)); ) {
                 output.write(buffer, 0, n);
             }
-            input.close();
-            output.close();
-
         } catch (IOException e) {
             Log.e("DEBUGTAG", "Remtoe Image Exception", e);
         }
@@ -351,13 +347,13 @@ public class UtilEtc {
            else
            if (view instanceof ListView) {
                ListView lv = (ListView)view;
-               lv.setOnClickListener(null);
+               lv.setOnItemClickListener(null);
                lv.setAdapter(null);
            }
            else
            if (view instanceof GridView) {
                GridView gv = (GridView)view;
-               gv.setOnClickListener(null);
+               gv.setOnItemClickListener(null);
                gv.setAdapter(null);
            }
            else

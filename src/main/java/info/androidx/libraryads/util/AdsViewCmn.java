@@ -1,6 +1,7 @@
 package info.androidx.libraryads.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -252,7 +253,11 @@ public class AdsViewCmn {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					activity.startActivity(intent);
+					try {
+						activity.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No app opens this link, so it is left alone.
+					}
 					return true;
 				}
 			});

@@ -473,11 +473,11 @@ public class MainActivity extends AbstractBaseActivity {
 		mCheckUnit = UtilEtc.mLengthUnit;
 		
 		if (mUnitUsed > 0) {
-			if (mUnitUsed == 1) {
+			if (mUnitUsed == UtilEtc.UNIT_LENGTH) {
 				mCheckUnit = UtilEtc.mLengthUnit;
-			} else if (mUnitUsed == 2) {
+			} else if (mUnitUsed == UtilEtc.UNIT_WEIGHT) {
 				mCheckUnit = UtilEtc.mWeightUnit;
-			} else if (mUnitUsed == 3) {
+			} else if (mUnitUsed == UtilEtc.UNIT_AREA) {
 				mCheckUnit = UtilEtc.mAreaUnit;
 			}				
 		}
@@ -499,7 +499,7 @@ public class MainActivity extends AbstractBaseActivity {
 		
 		// extension_key holds one of the EXTENSION_* values and picks what the CALL button does.
 		// Only EXTENSION_EQUAL defers evaluation until CALL is pressed.
-		mExtension = sharedPreferences.getString("extension_key", "0");
+		mExtension = sharedPreferences.getString("extension_key", EXTENSION_CALL);
 		if (mExtension.equals(EXTENSION_EQUAL)) {
 			mBolEqual = true;
 		} else {
@@ -1413,17 +1413,17 @@ public class MainActivity extends AbstractBaseActivity {
 		// the matching table. The factor mUnitValue follows the same pair, so a mode switched on
 		// converts with its own units.
 		switch (mUnitUsed) {
-	    case 1:	
+	    case UtilEtc.UNIT_LENGTH:	
 	    	mTxtTitleBase.setText(mCheckUnit[getUnitPosition(mUnitBaseL)][0] + " ");
 	    	mTxtTitleTarget.setText(" " + mCheckUnit[getUnitPosition(mUnitTargetL)][0] + " ");
 	    	mUnitValue = UtilEtc.changeUnit(mUnitUsed, mUnitBaseL, 1.0, mUnitTargetL);
 	        break;
-	    case 2:      
+	    case UtilEtc.UNIT_WEIGHT:      
 	    	mTxtTitleBase.setText(mCheckUnit[getUnitPosition(mUnitBaseW)][0] + " ");
 	    	mTxtTitleTarget.setText(" " + mCheckUnit[getUnitPosition(mUnitTargetW)][0] + " ");
 	    	mUnitValue = UtilEtc.changeUnit(mUnitUsed, mUnitBaseW, 1.0, mUnitTargetW);
 	        break;
-	    case 3:
+	    case UtilEtc.UNIT_AREA:
 	    	mTxtTitleBase.setText(mCheckUnit[getUnitPosition(mUnitBaseA)][0] + " ");
 	    	mTxtTitleTarget.setText(" " + mCheckUnit[getUnitPosition(mUnitTargetA)][0] + " ");
 	    	mUnitValue = UtilEtc.changeUnit(mUnitUsed, mUnitBaseA, 1.0, mUnitTargetA);
@@ -1569,7 +1569,7 @@ public class MainActivity extends AbstractBaseActivity {
 			mUnitUsed = 0;
 			mCurrencyUsed = sharedPreferences.getBoolean("currency_key", false);
 			mFunctionUsed = sharedPreferences.getBoolean("function_key", false);
-			mExtension = sharedPreferences.getString("extension_key", "0");
+			mExtension = sharedPreferences.getString("extension_key", EXTENSION_CALL);
 
 			// Currency mode cannot coexist with a unit or function extension. If currency was
 			// already on and the extension changed to one of them, currency is switched off. If
@@ -1598,17 +1598,17 @@ public class MainActivity extends AbstractBaseActivity {
 			// After these checks at most one of the unit modes or function mode is active, and
 			// both are off for the other extensions.
 			if (mExtension.equals(EXTENSION_LENGTHONOFF)) {
-				mUnitUsed = 1;
+				mUnitUsed = UtilEtc.UNIT_LENGTH;
 				mFunctionUsed = false;
 			}
 
 			if (mExtension.equals(EXTENSION_WEIGHTONOFF)) {
-				mUnitUsed = 2;
+				mUnitUsed = UtilEtc.UNIT_WEIGHT;
 				mFunctionUsed = false;
 			}
 
 			if (mExtension.equals(EXTENSION_AREAONOFF)) {
-				mUnitUsed = 3;
+				mUnitUsed = UtilEtc.UNIT_AREA;
 				mFunctionUsed = false;
 			}
 
@@ -1638,11 +1638,11 @@ public class MainActivity extends AbstractBaseActivity {
 
 			if (mUnitUsed > 0) {
 				mCheckUnit = UtilEtc.mLengthUnit;
-				if (mUnitUsed == 1) {
+				if (mUnitUsed == UtilEtc.UNIT_LENGTH) {
 					mCheckUnit = UtilEtc.mLengthUnit;
-				} else if (mUnitUsed == 2) {
+				} else if (mUnitUsed == UtilEtc.UNIT_WEIGHT) {
 					mCheckUnit = UtilEtc.mWeightUnit;
-				} else if (mUnitUsed == 3) {
+				} else if (mUnitUsed == UtilEtc.UNIT_AREA) {
 					mCheckUnit = UtilEtc.mAreaUnit;
 				}
 			}
@@ -2251,13 +2251,13 @@ public class MainActivity extends AbstractBaseActivity {
 				mSpnUnitTarget = (Spinner) dialog.findViewById(R.id.spnUnitTarget);
 				setSpinUnit(mUnitUsed, mSpnUnitTarget);
 
-				if (mUnitUsed == 1) {
+				if (mUnitUsed == UtilEtc.UNIT_LENGTH) {
 					mSpnUnitBase.setSelection(getUnitPosition(mUnitBaseL));
 					mSpnUnitTarget.setSelection(getUnitPosition(mUnitTargetL));
-				} else if (mUnitUsed == 2) {
+				} else if (mUnitUsed == UtilEtc.UNIT_WEIGHT) {
 					mSpnUnitBase.setSelection(getUnitPosition(mUnitBaseW));
 					mSpnUnitTarget.setSelection(getUnitPosition(mUnitTargetW));					
-				} else if (mUnitUsed == 3) {
+				} else if (mUnitUsed == UtilEtc.UNIT_AREA) {
 					mSpnUnitBase.setSelection(getUnitPosition(mUnitBaseA));
 					mSpnUnitTarget.setSelection(getUnitPosition(mUnitTargetA));					
 				}
@@ -2267,13 +2267,13 @@ public class MainActivity extends AbstractBaseActivity {
 				 */
 				OnClickListener okUnitClickListener = new OnClickListener() {
 					public void onClick(View v) {
-						if(mUnitUsed == 1) {
+						if(mUnitUsed == UtilEtc.UNIT_LENGTH) {
 							mUnitBaseL = mCheckUnit[mSpnUnitBase.getSelectedItemPosition()][0];
 							mUnitTargetL = mCheckUnit[mSpnUnitTarget.getSelectedItemPosition()][0];
-						} else if(mUnitUsed == 2) {
+						} else if(mUnitUsed == UtilEtc.UNIT_WEIGHT) {
 							mUnitBaseW = mCheckUnit[mSpnUnitBase.getSelectedItemPosition()][0];
 							mUnitTargetW = mCheckUnit[mSpnUnitTarget.getSelectedItemPosition()][0];
-						} else if(mUnitUsed == 3) {
+						} else if(mUnitUsed == UtilEtc.UNIT_AREA) {
 							mUnitBaseA = mCheckUnit[mSpnUnitBase.getSelectedItemPosition()][0];
 							mUnitTargetA = mCheckUnit[mSpnUnitTarget.getSelectedItemPosition()][0];
 						}
@@ -2291,13 +2291,13 @@ public class MainActivity extends AbstractBaseActivity {
 							Log.e("DEBUGTAG", "Exception", e);
 						}
 						Editor editor = sharedPreferences.edit();
-						if(mUnitUsed == 1) {
+						if(mUnitUsed == UtilEtc.UNIT_LENGTH) {
 							editor.putString("unittargetl", String.valueOf(mUnitTargetL));
 							editor.putString("unitbasel", String.valueOf(mUnitBaseL));
-						} else if(mUnitUsed == 2) {
+						} else if(mUnitUsed == UtilEtc.UNIT_WEIGHT) {
 							editor.putString("unittargetw", String.valueOf(mUnitTargetW));
 							editor.putString("unitbasew", String.valueOf(mUnitBaseW));
-						} else if(mUnitUsed == 3) {
+						} else if(mUnitUsed == UtilEtc.UNIT_AREA) {
 							editor.putString("unittargeta", String.valueOf(mUnitTargetA));
 							editor.putString("unitbasea", String.valueOf(mUnitBaseA));
 						}
@@ -2455,8 +2455,8 @@ public class MainActivity extends AbstractBaseActivity {
 			if (!mIsFirstContinue) {
 				mIsFirstContinue = true;
 				Message message = new Message();
-				message.what = 100;
-				continueHandler.sendMessageDelayed(message, 20);
+				message.what = MESSAGE_WHAT;
+				continueHandler.sendMessageDelayed(message, REPEAT_INTERVAL);
 			}
 			return false;
 		}
@@ -2492,7 +2492,7 @@ public class MainActivity extends AbstractBaseActivity {
 		public void handleMessage(Message msg) {
 			if (mBolTouch) {
 				calcClickListener.onClick(mNowView);
-				sendMessageDelayed(obtainMessage(), 20);
+				sendMessageDelayed(obtainMessage(), REPEAT_INTERVAL);
 			}
 		}
 	};
@@ -2951,7 +2951,7 @@ public class MainActivity extends AbstractBaseActivity {
 					// Each unit key switches between off and its own mode. Pressing it while
 					// another unit mode is on turns units off rather than switching to it.
 					if (mUnitUsed == 0) {
-						mUnitUsed = 1;
+						mUnitUsed = UtilEtc.UNIT_LENGTH;
 					} else {
 						mUnitUsed = 0;
 					}
@@ -2962,7 +2962,7 @@ public class MainActivity extends AbstractBaseActivity {
 					UnitAllOnOff();
 				} else if (mExtension.equals(EXTENSION_WEIGHTONOFF)) {
 					if (mUnitUsed == 0) {
-						mUnitUsed = 2;
+						mUnitUsed = UtilEtc.UNIT_WEIGHT;
 					} else {
 						mUnitUsed = 0;
 					}
@@ -2973,7 +2973,7 @@ public class MainActivity extends AbstractBaseActivity {
 					UnitAllOnOff();
 				} else if (mExtension.equals(EXTENSION_AREAONOFF)) {
 					if (mUnitUsed == 0) {
-						mUnitUsed = 3;
+						mUnitUsed = UtilEtc.UNIT_AREA;
 					} else {
 						mUnitUsed = 0;
 					}

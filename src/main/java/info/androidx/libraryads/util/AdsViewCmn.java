@@ -46,7 +46,7 @@ public class AdsViewCmn {
 			try {
 				LinearLayout adsarea = (LinearLayout) activity.findViewById(FuncApp.getAds());
 
-				if(mAdid.equals("m")){         //	ADStir
+				if(mAdid.equals(AD_ADSTIR)){         //	ADStir
 					if(ads != null){
 					}
 				}
@@ -134,7 +134,7 @@ public class AdsViewCmn {
 		if(free.equals("Y")) {//無料の場合のみ
 			LinearLayout adsarea = (LinearLayout) activity.findViewById(FuncApp.getAds());
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
-			String adid = pref.getString("ad_id", "1");
+			String adid = pref.getString("ad_id", AD_SEARCHTERIA);
 
 			setAdsSet(activity,adsarea,adid);
 		}

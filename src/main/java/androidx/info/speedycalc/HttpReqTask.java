@@ -56,9 +56,7 @@ public class HttpReqTask extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... urls) {
 
-        String src = getSourceOperations();
-
-        return src;
+        return getSourceOperations();
     }
 
     // 途中経過をメインスレッドに表示させる
@@ -137,11 +135,9 @@ public class HttpReqTask extends AsyncTask<String, Integer, String> {
 		    	  word = word.substring(0, word.indexOf(mCurTarget.toUpperCase())).replaceAll(" ", "").replaceAll("bld>", "");
 		
 		    	  //ここで通貨値作成
-		    	  BigDecimal curValue = new BigDecimal(1.0);
 		    	  // Text that is not a number throws here, and a missing marker throws in
 		    	  // substring. Both are caught, so mCurValue stays unchanged.
-		    	  curValue = new BigDecimal(word);
-		    	  mActivity.mCurValue = curValue;
+		    	  mActivity.mCurValue = new BigDecimal(word);
 		    	  
 		    	  SharedPreferences.Editor editor = mActivity.sharedPreferences.edit();
 		       	  editor.putString("curvalue", String.valueOf(mActivity.mCurValue));

@@ -418,7 +418,6 @@ public class MainActivity extends AbstractBaseActivity {
 		// requestWindowFeature must run before setContentView. The custom title layout itself is
 		// installed later through setFeatureInt.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		getWindowManager();
 		
 		/* 小数点 */
 		UtilEtc.setLocalDecimal(this);
@@ -936,9 +935,7 @@ public class MainActivity extends AbstractBaseActivity {
 			String httpsrc = UtilHttp.getHttpStr(
 					"http://www.exchangerate-api.com/" + mCurBase + "/" + mCurTarget + "/1?k=YOUR_API_KEY");
 
-			BigDecimal curValue = new BigDecimal(httpsrc);
-
-			mCurValue = curValue;
+			mCurValue = new BigDecimal(httpsrc);
 			Editor editor = sharedPreferences.edit();
 			editor.putString("curvalue", String.valueOf(mCurValue));
 			editor.commit();
@@ -995,10 +992,8 @@ public class MainActivity extends AbstractBaseActivity {
 				JSONObject jsonObj = jsons.getJSONObject(i);
 				if (jsonObj.getString("status").equals("ok")) {
 					JSONObject jsonresult = jsonObj.getJSONObject("result");
-					BigDecimal curValue = new BigDecimal(jsonresult
+					mCurValue = new BigDecimal(jsonresult
 							.getString("value"));
-
-					mCurValue = curValue;
 					Editor editor = sharedPreferences.edit();
 					editor.putString("curvalue", String.valueOf(mCurValue));
 					editor.commit();
@@ -1467,11 +1462,10 @@ public class MainActivity extends AbstractBaseActivity {
 	public CharSequence changeExpression(String expression) {
 			
 		// "/" goes first, so it does not break the "</FONT>" tags that the others add.
-		CharSequence source = Html.fromHtml(expression.replaceAll("/", "<FONT color='blue'>/</FONT>")
+		return Html.fromHtml(expression.replaceAll("/", "<FONT color='blue'>/</FONT>")
 				.replaceAll("\\+", "<FONT color='blue'>+</FONT>")
 				.replaceAll("-", "<FONT color='blue'>-</FONT>")
 				.replaceAll("\\*", "<FONT color='blue'>*</FONT>"));
-		return source;
 		
 	}
 
@@ -1940,7 +1934,7 @@ public class MainActivity extends AbstractBaseActivity {
 	}
 
 	private void nextProblem() {
-		textViewResult.setText("- " + String.valueOf(mIntProblemNumber+1).toString() + " -");
+		textViewResult.setText("- " + String.valueOf(mIntProblemNumber+1) + " -");
 		stopTimer();
 		// After every ONEMONDAISU (10) solved problems a level-clear dialog is shown, and the next
 		// problem starts only when OK is pressed.
@@ -2386,8 +2380,6 @@ public class MainActivity extends AbstractBaseActivity {
 		// 選択されたときの処理
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			Spinner spinner = (Spinner) parent;
-			
 		}
 
 		// 何も選択されなかったときの処理
@@ -2520,8 +2512,6 @@ public class MainActivity extends AbstractBaseActivity {
 			layoutResult.setOrientation(LinearLayout.HORIZONTAL);
 			MainActivity.setLLParamsA(layoutResult);
 			
-			new ResultDao(MainActivity.this);
-	        
 			editTextChange = new AutoCompleteTextView(MainActivity.this);
 			editTextChange.setThreshold(1);
 			editTextChange.setMaxLines(1);
@@ -3401,9 +3391,8 @@ public class MainActivity extends AbstractBaseActivity {
 						// decimals; with 2 digits, 1234.5 shows as "1,234.50". Otherwise up to 20
 						// decimals are shown with no trailing zeros.
 						if (mRound > 0 && mRoundKeta > 0) {
-							int roundKeta = mRoundKeta;
 							String decimalformat = "";
-							for (int intfor = 0; intfor < roundKeta; intfor++) {
+							for (int intfor = 0; intfor < mRoundKeta; intfor++) {
 								decimalformat = decimalformat + "0"; 
 							}
 							df = new DecimalFormat("#,##0." + decimalformat);							

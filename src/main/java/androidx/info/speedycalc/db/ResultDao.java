@@ -92,8 +92,7 @@ public class ResultDao {
                 //
                 // カーソルからデータを取得
                 //
-                Result rireki = getRecord(cursor);
-                return rireki;
+                return getRecord(cursor);
             } finally {
                 cursor.close();
             }

@@ -102,8 +102,7 @@ public class RirekiDao {
                 //
                 // カーソルからデータを取得
                 //
-                Rireki rireki = getRireki(cursor);
-                return rireki;
+                return getRireki(cursor);
             } finally {
                 cursor.close();
             }

@@ -69,8 +69,6 @@ public abstract class AbstractBaseActivity extends Activity{
         //基準画面幅＋高さ 取得
         this.baseintTotal = this.basemviewWidth + this.basemviewHeight ;
 
-        this.getResources().getConfiguration().locale.getCountry();
-
         //
         // DisplayMetrics (ディスプレイ メトリック; 表示測定基準) を作成する
         //
@@ -94,7 +92,7 @@ public abstract class AbstractBaseActivity extends Activity{
         }
 
         //画面密度を設定
-        this.mScaledDensity = 1.5 / (double)metrics.scaledDensity;
+        this.mScaledDensity = 1.5 / metrics.scaledDensity;
         // The factor just set is 1.5 divided by scaledDensity, e.g. 2.0 gives 0.75 and 1.0 gives
         // 1.5. It is reset to 1 for heights under 1000 with density below 1.5, and for heights
         // over 1000 with density above 1.5. A height of exactly 1000 keeps the computed factor.
@@ -135,14 +133,14 @@ public abstract class AbstractBaseActivity extends Activity{
                 ((TextView) view).setTextSize(
                         TypedValue.COMPLEX_UNIT_PX
                         ,
-                        (float) ((float) ((TextView)
+                        (float) (((TextView)
                                 view).getTextSize() * this.mScaledDensity));
             }
             else if (view instanceof Button) {
                 ((Button) view).setTextSize(
                         TypedValue.COMPLEX_UNIT_PX
                         ,
-                        (float) ((float) ((Button)
+                        (float) (((Button)
                                 view).getTextSize() * this.mScaledDensity));
             }
             this.mIniViewList.add(view);

@@ -54,7 +54,7 @@ public class HttpReqTask extends AsyncTask<String, Integer, String> {
 
     // サブスレッドでの処理部分
     @Override
-    protected String doInBackground(String... urls) {
+    protected String doInBackground(String... params) {
 
         return getSourceOperations();
     }

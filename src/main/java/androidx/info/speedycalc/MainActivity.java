@@ -824,7 +824,7 @@ public class MainActivity extends AbstractBaseActivity {
 	 * Both currency spinners list the flags in mCurrencyIds order, so a selected position indexes
 	 * mCurrencyStrings directly.
 	 */
-	private List<Integer> setSpintodo(Spinner spinner) {
+	private List<Integer> setSpinCurrency(Spinner spinner) {
 		// リストにデータを設定
 		List<Integer> rows = Arrays.asList(mCurrencyIds);
 		//Spinnerに配列を設定するためのアダプターを準備
@@ -838,7 +838,7 @@ public class MainActivity extends AbstractBaseActivity {
 		spinner.setAdapter(adapter);
 
 		// 選択時に呼び出されるリスナー
-		spinner.setOnItemSelectedListener(spntodoOnItemSelectedListener);
+		spinner.setOnItemSelectedListener(spnCurrencyOnItemSelectedListener);
 
 		return rows;
 	}
@@ -1995,7 +1995,7 @@ public class MainActivity extends AbstractBaseActivity {
 			AlertDialog.Builder ad = new AlertDialog.Builder(this);
 			ad.setTitle(R.string.app_name);
 			bolNew = false;
-			final EditText editTextMap = new EditText(MainActivity.this);
+			final EditText editTextNickname = new EditText(MainActivity.this);
 			LinearLayout layout = new LinearLayout(MainActivity.this);
 			// The best score is saved only when it is beaten. The online button sends mMaxResult,
 			// the best score, not this round's score.
@@ -2010,19 +2010,19 @@ public class MainActivity extends AbstractBaseActivity {
 				ad.setMessage("Your Record " + mIntProblemNumber + " Next Try!!!");
 			}
 
-			editTextMap.setLayoutParams(new LinearLayout.LayoutParams(
+			editTextNickname.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
-			editTextMap.setWidth(mviewWidth-50);
-			editTextMap.setText(mNickname);
-			editTextMap.setHint("NickName(Alphabet)");
-			layout.addView(editTextMap);
+			editTextNickname.setWidth(mviewWidth-50);
+			editTextNickname.setText(mNickname);
+			editTextNickname.setHint("NickName(Alphabet)");
+			layout.addView(editTextNickname);
 			ad.setView(layout);
 				
 			ad.setPositiveButton("OnLine", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					sendLankingData(mMaxResult, editTextMap.getText().toString());
+					sendLankingData(mMaxResult, editTextNickname.getText().toString());
 				}
 			});	
 			ad.setNeutralButton("Retry", new DialogInterface.OnClickListener() {
@@ -2149,10 +2149,10 @@ public class MainActivity extends AbstractBaseActivity {
 				dialog.setTitle(getText(R.string.currencytitle));
 				
 				mSpnCurrencyBase = (Spinner) dialog.findViewById(R.id.spnCurrencyBase);
-				setSpintodo(mSpnCurrencyBase);
+				setSpinCurrency(mSpnCurrencyBase);
 	
 				mSpnCurrencyTarget = (Spinner) dialog.findViewById(R.id.spnCurrencyTarget);
-				setSpintodo(mSpnCurrencyTarget);
+				setSpinCurrency(mSpnCurrencyTarget);
 				mSpnCurrencyBase.setSelection(getCurrencyPosition(mCurBase));
 				mSpnCurrencyTarget.setSelection(getCurrencyPosition(mCurTarget));
 	
@@ -2376,7 +2376,7 @@ public class MainActivity extends AbstractBaseActivity {
 		}
 	};
 	
-	private OnItemSelectedListener spntodoOnItemSelectedListener = new OnItemSelectedListener() {
+	private OnItemSelectedListener spnCurrencyOnItemSelectedListener = new OnItemSelectedListener() {
 		// 選択されたときの処理
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
@@ -3224,14 +3224,14 @@ public class MainActivity extends AbstractBaseActivity {
 			mCalcdata = UtilEtc.getCalcLocateString(mCalcdata);
 			
 			int intfindper = -1;
-			String mCalcdataNew = "";
+			String calcdataNew = "";
 						
 			// First percent pass: a number directly before "%" becomes that number times 0.01. For
 			// example, "(200+10%)" gives "(200+(10*0.01))". intfindper marks the end of the part
-			// already copied into mCalcdataNew.
+			// already copied into calcdataNew.
 			if(mCalcdata.indexOf("%") >= 0) {
 				intfindper = -1;
-				mCalcdataNew = "";
+				calcdataNew = "";
 				for (int intfor = 0; intfor < mCalcdata.length(); intfor++) {
 					if(mCalcdata.substring(intfor, intfor+1).matches("[%]")) {					
 						if (intfor > 0) {
@@ -3240,7 +3240,7 @@ public class MainActivity extends AbstractBaseActivity {
 									String strTarget = mCalcdata.substring(intfor2, intfor2 + 1); 
 									if (strTarget.matches("[0-9.]") && intfor2 != 0) {
 									} else {
-										mCalcdataNew = mCalcdataNew + mCalcdata.substring(intfindper+1,intfor2+1) + 
+										calcdataNew = calcdataNew + mCalcdata.substring(intfindper+1,intfor2+1) + 
 												 "(" + mCalcdata.substring(intfor2+1,intfor) + "*0.01" + ")"; 
 										break;
 									}
@@ -3250,8 +3250,8 @@ public class MainActivity extends AbstractBaseActivity {
 						}
 					}                                                    
 				}                                                    
-				mCalcdataNew = mCalcdataNew + mCalcdata.substring(intfindper+1);
-				mCalcdata = mCalcdataNew;
+				calcdataNew = calcdataNew + mCalcdata.substring(intfindper+1);
+				mCalcdata = calcdataNew;
 			}				
 			
 			
@@ -3260,7 +3260,7 @@ public class MainActivity extends AbstractBaseActivity {
 			// "5*((1+2)*0.01)".
 			if(mCalcdata.indexOf("%") >= 0) {
 				intfindper = -1;
-				mCalcdataNew = "";
+				calcdataNew = "";
 				for (int intfor = 0; intfor < mCalcdata.length(); intfor++) {
 					if(mCalcdata.substring(intfor, intfor+1).matches("[%]")) {
 						if (intfor > 0) {
@@ -3274,7 +3274,7 @@ public class MainActivity extends AbstractBaseActivity {
 									if(mCalcdata.substring(intfor2, intfor2 + 1).matches("[(]")) {
 										leftk++;
 										if (rigthk == leftk) {
-											mCalcdataNew = mCalcdataNew + mCalcdata.substring(intfindper+1,intfor2+1) + 
+											calcdataNew = calcdataNew + mCalcdata.substring(intfindper+1,intfor2+1) + 
 													 "(" + mCalcdata.substring(intfor2+1,intfor) + "*0.01" + ")"; 
 											break;
 										}
@@ -3285,8 +3285,8 @@ public class MainActivity extends AbstractBaseActivity {
 						}
 					}
 				}                                                    
-				mCalcdataNew = mCalcdataNew + mCalcdata.substring(intfindper+1);
-				mCalcdata = mCalcdataNew;
+				calcdataNew = calcdataNew + mCalcdata.substring(intfindper+1);
+				mCalcdata = calcdataNew;
 			}				
 				
 			// Any "%" still left, not after a number or ")", becomes a plain "*0.01".

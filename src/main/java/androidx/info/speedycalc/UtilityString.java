@@ -10,15 +10,15 @@ public class UtilityString {
  */
 public static boolean checkNum(String target)  {
 	
-	boolean halt = false;
+	boolean result = false;
 
   try {
 	  Double.parseDouble(target);
-	  halt = true;
-  } catch (NumberFormatException arrayE) {
+	  result = true;
+  } catch (NumberFormatException e) {
   }
 
-  return halt;
+  return result;
 
 }
 

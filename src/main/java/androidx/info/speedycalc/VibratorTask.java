@@ -41,7 +41,7 @@ public class VibratorTask extends AsyncTask<String, Integer, String> {
 
     // サブスレッドでの処理部分
     @Override
-    protected String doInBackground(String... urls) {
+    protected String doInBackground(String... params) {
 
         // Needs the VIBRATE permission, otherwise the call throws SecurityException.
         mVibrator.vibrate(mIntVibrator);

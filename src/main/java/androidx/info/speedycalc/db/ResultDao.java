@@ -24,7 +24,7 @@ public class ResultDao {
     /**
      * DBへ保存する
      */
-    public Result save(Result rireki) {
+    public Result save(Result result) {
         // Inserts only when rowid is null, otherwise updates that row. Either way the row is
         // reread so the caller gets the stored values and the generated id. A failed insert
         // returns -1, and the reread then finds no row.
@@ -34,13 +34,13 @@ public class ResultDao {
             // 保存データの編集
             //
             ContentValues values = new ContentValues();
-            values.put(Result.COLUMN_CONTENT, rireki.getContent());
-            values.put(Result.COLUMN_HIDUKE, rireki.getHiduke());
+            values.put(Result.COLUMN_CONTENT, result.getContent());
+            values.put(Result.COLUMN_HIDUKE, result.getHiduke());
 
             //
             // 保存先行ID
             //
-            Long rowId = rireki.getRowid();
+            Long rowId = result.getRowid();
 
             //
             // 結果IDがnullの場合のみ、新規とする
@@ -65,12 +65,12 @@ public class ResultDao {
     /**
      * 削除する
      */
-    public void delete(Result rireki) {
+    public void delete(Result result) {
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
             // A null rowid becomes the string "null", which matches no row, so nothing is deleted.
             db.delete(Result.TABLE_NAME, Result.COLUMN_ID + "=?", new String[] { String
-                    .valueOf(rireki.getRowid()) });
+                    .valueOf(result.getRowid()) });
         } finally {
             db.close();
         }
@@ -110,14 +110,14 @@ public class ResultDao {
             // Ordered by ascending _id.
             Cursor cursor = db.query(Result.TABLE_NAME, null, null, null, null, null,
                     Result.COLUMN_ID);
-            List<Result> rirekiList = new ArrayList<Result>();
+            List<Result> resultList = new ArrayList<Result>();
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                rirekiList.add(getRecord(cursor));
+                resultList.add(getRecord(cursor));
                 cursor.moveToNext();
             }
             cursor.close();
-            return rirekiList;
+            return resultList;
         } finally {
             db.close();
         }
@@ -160,10 +160,10 @@ public class ResultDao {
      */
     private Result getRecord(Cursor cursor) {
         // Reads by position, so the table's columns must be _id, content, hiduke in that order.
-        Result rireki = new Result();
-        rireki.setRowid(cursor.getLong(0));
-        rireki.setContent(cursor.getString(1));
-        rireki.setHiduke(cursor.getString(2));
-        return rireki;
+        Result result = new Result();
+        result.setRowid(cursor.getLong(0));
+        result.setContent(cursor.getString(1));
+        result.setHiduke(cursor.getString(2));
+        return result;
     }
 }

@@ -46,7 +46,7 @@ public class AnimationHelper {
         return slide(0, 0, -1, 0);
     }
 
-    public static Animation inToButtomAnimation() {
+    public static Animation outToButtomAnimation() {
         return slide(0, 0, 0, 1);
     }
 }

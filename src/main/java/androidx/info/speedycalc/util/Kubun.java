@@ -27,5 +27,5 @@ public class Kubun {
 
     /** 上からin 下へout アニメーション */
     public static final Animation inFromUp = AnimationHelper.inFromUpAnimation();
-    public static final Animation outToButtom = AnimationHelper.inToButtomAnimation();
+    public static final Animation outToButtom = AnimationHelper.outToButtomAnimation();
 }

@@ -32,8 +32,7 @@ public class RirekiActivity extends Activity   {
 	
     private AdapterView.OnItemClickListener listOnItemClickListener = new AdapterView.OnItemClickListener() {
     	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    		ListView listview = (ListView)parent;
-    		String word = ((Rireki)listview.getItemAtPosition(position)).getContent();
+    		String word = ((Rireki)parent.getItemAtPosition(position)).getContent();
     		final Intent intent = new Intent();
 			intent.putExtra("TYPE", "REPLACE");
 			intent.putExtra("TEXT", word);

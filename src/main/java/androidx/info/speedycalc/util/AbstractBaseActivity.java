@@ -76,8 +76,6 @@ public abstract class AbstractBaseActivity extends Activity{
 
         display.getMetrics(metrics);
 
-        float scaledDensity = metrics.scaledDensity;
-
         // On models whose name contains the checked string, 20 px is taken off the width in
         // landscape and off the height otherwise, e.g. 1024 becomes 1004.
         if (Build.MODEL != null &&
